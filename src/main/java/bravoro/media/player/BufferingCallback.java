@@ -1,0 +1,36 @@
+package bravoro.media.player;
+
+import android.util.Log;
+
+import java.util.Timer;
+
+final class BufferingCallback implements PlayerCallback {
+	final PlaybackController owner;
+
+	BufferingCallback(PlaybackController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onBufferingBegin() {
+		Log.i("PlaybackController", "onBufferingBegin");
+		this.owner.tip.setText("正在加载：" + this.owner.player.current.getTitle());
+		this.owner.showStatus();
+	}
+
+	@Override
+	public final void onBufferingEnd() {
+		Log.i("PlaybackController", "onBufferingEnd");
+		new Timer().schedule(new BufferingEndTask(this), 5000L);
+	}
+
+	@Override
+	public final void onComplete() {
+		this.owner.navigator.playNext();
+	}
+
+	@Override
+	public final void onPrepared() {
+		Log.i("PlaybackController", "onPrepared");
+	}
+}

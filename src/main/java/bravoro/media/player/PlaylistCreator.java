@@ -1,0 +1,19 @@
+package bravoro.media.player;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+final class PlaylistCreator implements Parcelable.Creator {
+	public final Object createFromParcel(Parcel parcel) {
+		ArrayList items = new ArrayList();
+		parcel.readTypedList(items, bravoro.media.player.PlaybackParam.CREATOR);
+		int index = parcel.readInt();
+		return new bravoro.media.player.Playlist(items, index);
+	}
+
+	public final Object[] newArray(int size) {
+		return new Playlist[size];
+	}
+}

@@ -1,0 +1,7 @@
+package bravoro.media.player;
+
+public interface PlaylistNavigator {
+	void playNext();
+	String getNextTitle();
+	boolean canAdvance();
+}

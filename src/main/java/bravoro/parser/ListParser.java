@@ -1,0 +1,7 @@
+package bravoro.parser;
+
+import java.util.List;
+
+public interface ListParser {
+    public List parse(String jsonStr);
+}
