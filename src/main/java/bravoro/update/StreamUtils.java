@@ -1,6 +1,7 @@
 package bravoro.update;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +24,7 @@ public final class StreamUtils {
 	}
 
 	public static String fetchText(String url)
-			throws InterruptedException, ExecutionException {
+			throws IOException, InterruptedException, ExecutionException {
 		final ExecutorService pool = Executors.newSingleThreadExecutor();
 		final Future<String> text = pool.submit(new HttpFetcher(url));
 		pool.shutdown();

@@ -180,9 +180,8 @@ public class VideoActivity extends KeyRelayActivity {
 		if (!isNetworkConnected()) return;
 		param = playlist.current();
 		if (param == null) return;
-		if (param.getEntries() == null || param.getEntries().size() == 0) {
-			playNext();
-		} else {
+		// A programme whose parts fail has already moved on in loadEntries.
+		if (param.getEntries() != null && param.getEntries().size() > 0) {
 			runOnUiThread(new StartPlaybackRunnable(this, param));
 		}
 	}
@@ -192,12 +191,14 @@ public class VideoActivity extends KeyRelayActivity {
 			// No more items
 			ended = true;
 			endHint.setVisibility(View.VISIBLE);
+			replayTimer.start();
 			if (currentTitle != null) {
 				AgentFacade.endEvent(this, "change", currentTitle);
 			}
 			currentTitle = null;
 		} else {
 			ended = false;
+			replayTimer.cancel();
 			endHint.setVisibility(View.INVISIBLE);
 			playlist.advance();
 			SharedPreferences.Editor editor = prefs.edit();
