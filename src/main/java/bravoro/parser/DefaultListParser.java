@@ -14,9 +14,8 @@ public class DefaultListParser implements ListParser {
 
     @Override
     public List parse(String link) {
-        final String text;
         try {
-            text = StreamUtils.fetchText(link);
+            final String text = StreamUtils.fetchText(link);
             if (text == null) {
                 throw new IllegalStateException("not served: " + link);
             }

@@ -180,8 +180,9 @@ public class VideoActivity extends KeyRelayActivity {
 		if (!isNetworkConnected()) return;
 		param = playlist.current();
 		if (param == null) return;
-		// A programme whose parts fail has already moved on in loadEntries.
-		if (param.getEntries() != null && param.getEntries().size() > 0) {
+		if (param.getEntries() == null || param.getEntries().size() == 0) {
+			// loadEntries has already moved on from a programme whose parts fail.
+		} else {
 			runOnUiThread(new StartPlaybackRunnable(this, param));
 		}
 	}

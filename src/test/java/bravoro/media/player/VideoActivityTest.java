@@ -127,15 +127,7 @@ public class VideoActivityTest {
 		View loading = activity.findViewById(R.id.loading);
 		PlayerListener listener = listener(activity);
 
-		listener.onPrepared(new MediaPlayer() {
-			@Override
-			public int getDuration() {
-				return 61000;
-			}
-		});
-		assertEquals(61000, activity.player.durations[0]);
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		((PlaybackController) activity.keyCallback).hideStatus();
 		listener.onInfo(null, 701, 0);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals(View.VISIBLE, loading.getVisibility());
@@ -146,6 +138,14 @@ public class VideoActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		await(() -> tip.getVisibility() == View.INVISIBLE && loading.getVisibility() == View.INVISIBLE);
+
+		listener.onPrepared(new MediaPlayer() {
+			@Override
+			public int getDuration() {
+				return 61000;
+			}
+		});
+		assertEquals(61000, activity.player.durations[0]);
 	}
 
 	@Test
