@@ -8,6 +8,6 @@ public final class CacheNaming {
      * The app-private file that SessionCache merges its records into.
      */
     public static String fileName(Context context) {
-        return "mobclick_agent_cached_" + context.getPackageName();
+        return "analytics_cache_" + context.getPackageName();
     }
 }

@@ -139,9 +139,9 @@ public class AgentFacadeTest {
 
     @Test
     public void onlineConfigIsStoredAndFailureRecorded() throws Exception {
-        SharedPreferences prefs = app().getSharedPreferences("mobclick_agent_online_setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = app().getSharedPreferences("analytics_online_config", Context.MODE_PRIVATE);
         AgentFacade.fetchOnlineConfig(app());
-        await(() -> "1".equals(prefs.getString("report_policy", null)));
+        await(() -> "on".equals(prefs.getString("update_check", null)));
 
         OnlineConfigUpdater updater = new OnlineConfigUpdater();
         updater.tracker = new Tracker();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class ConfigFetchTask implements Runnable {
 
     static final String CONFIG_URL = "http://analytics.vendor.example/config/%s.json";
-    static final String PREFS = "mobclick_agent_online_setting";
+    static final String PREFS = "analytics_online_config";
 
     private final OnlineConfigUpdater updater;
     private final Context context;
