@@ -38,7 +38,7 @@ final class DownloadRunnable implements Runnable {
 
             do {
                 final int numread = is.read(buf);
-                count += numread;
+                count += Math.max(numread, 0);
                 // 更新进度条
                 owner.progress = (int) (((float) count / length) * 100);
                 // 更新进度
@@ -57,8 +57,10 @@ final class DownloadRunnable implements Runnable {
             is.close();
         } catch (final MalformedURLException e) {
             e.printStackTrace();
+            owner.handler.sendEmptyMessage(3);
         } catch (final IOException e) {
             e.printStackTrace();
+            owner.handler.sendEmptyMessage(3);
         }
     }
 }

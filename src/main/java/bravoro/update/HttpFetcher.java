@@ -31,6 +31,7 @@ final class HttpFetcher implements Callable<String> {
         final HttpResponse response = client.execute(new HttpGet(url));
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             body = StreamUtils.readStream(response.getEntity().getContent());
+        client.getConnectionManager().shutdown();
 
         return body;
     }

@@ -1,5 +1,6 @@
 package bravoro.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -49,44 +50,59 @@ public final class UpdateChecker {
         packageName = context.getPackageName();
         apkName = packageName + ".apk";
 
-        try {
-            final String ver = StreamUtils
-                    .fetchText(String.format(ONLINE_VERSION_PATTERN,
-                            packageName));
+        // 在后台线程检查版本，对话框回到界面线程显示
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    final String ver = StreamUtils
+                            .fetchText(String.format(ONLINE_VERSION_PATTERN,
+                                    packageName));
 
-            if (ver != null) {
-                final JSONObject versionInfo = new JSONObject(ver);
-                final int version = versionInfo.getInt(VERSION_CODE);
-                if (version > DeviceInfo.getVersionCode(this.context)) {
-                    downloadUrl = versionInfo.getString(DOWNLOAD_URL);
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(
-                            this.context);
-                    builder.setTitle("软件版本更新");
-                    builder.setMessage("有最新的软件包哦，亲快下载吧~");
+                    if (ver != null) {
+                        final JSONObject versionInfo = new JSONObject(ver);
+                        final int version = versionInfo.getInt(VERSION_CODE);
+                        if (version > DeviceInfo.getVersionCode(context)) {
+                            downloadUrl = versionInfo.getString(DOWNLOAD_URL);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 检查期间界面已关闭则不再显示
+                                    if (((Activity) context).isFinishing()) {
+                                        return;
+                                    }
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(
+                                            context);
+                                    builder.setTitle("软件版本更新");
+                                    builder.setMessage("有最新的软件包哦，亲快下载吧~");
 
-                    builder.setPositiveButton("下载", new DownloadClickListener(
-                            this));
+                                    builder.setPositiveButton("下载", new DownloadClickListener(
+                                            UpdateChecker.this));
 
-                    builder.setNegativeButton("以后再说",
-                            new DismissClickListener(this));
+                                    builder.setNegativeButton("以后再说",
+                                            new DismissClickListener(UpdateChecker.this));
 
-                    updateDialog = builder.create();
+                                    updateDialog = builder.create();
 
-                    // 直接显示升级对话框
-                    updateDialog.show();
+                                    // 直接显示升级对话框
+                                    updateDialog.show();
+                                }
+                            });
+                        }
+                    }
+                } catch (final ClientProtocolException e) {
+                    ErrorReporter.report(e);
+                } catch (final IOException e) {
+                    ErrorReporter.report(e);
+                } catch (final InterruptedException e) {
+                    ErrorReporter.report(e);
+                } catch (final ExecutionException e) {
+                    ErrorReporter.report(e);
+                } catch (final JSONException e) {
+                    ErrorReporter.report(e);
                 }
             }
-        } catch (final ClientProtocolException e) {
-            ErrorReporter.report(e);
-        } catch (final IOException e) {
-            ErrorReporter.report(e);
-        } catch (final InterruptedException e) {
-            ErrorReporter.report(e);
-        } catch (final ExecutionException e) {
-            ErrorReporter.report(e);
-        } catch (final JSONException e) {
-            ErrorReporter.report(e);
-        }
+        }.start();
     }
 
     private static final String ONLINE_VERSION_PATTERN = "http://assets.vendor.example/update/"

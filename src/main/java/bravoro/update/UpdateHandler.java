@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,6 +39,12 @@ final class UpdateHandler extends Handler {
                     u.context.startActivity(intent);
                 }
 
+                break;
+
+            case 3:
+                // 下载失败
+                owner.progressDialog.dismiss();
+                Toast.makeText(owner.context, "下载失败，请检查网络!", Toast.LENGTH_LONG).show();
                 break;
         }
     }

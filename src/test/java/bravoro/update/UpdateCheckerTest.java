@@ -6,10 +6,12 @@ import static bravoro.media.player.AppHost.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -26,14 +28,21 @@ import java.nio.file.Paths;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 
     private static final String PACKAGE = "bravoro.apps.finance";
+
+    private static AlertDialog offer() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
 
     /**
      * The installed app signed with "0a0b", the downloaded package with the given signature; returns
@@ -49,7 +58,7 @@ public class UpdateCheckerTest {
         pm.setPackageArchiveInfo(apk.getPath(), archive);
         launch();
 
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog offer = offer();
         assertEquals("有最新的软件包哦，亲快下载吧~", shadowOf(offer).getMessage());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +91,7 @@ public class UpdateCheckerTest {
     @Test
     public void laterDismissesWithoutDownloading() throws Exception {
         launch();
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog offer = offer();
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -92,10 +101,27 @@ public class UpdateCheckerTest {
     }
 
     @Test
-    public void sameVersionOffersNothing() {
+    public void sameVersionOffersNothing() throws Exception {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(PACKAGE).versionCode = 2;
         launch();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void checkLeavesUiThreadFreeAndFailedDownloadSaysSo() throws Exception {
+        UpdateChecker checker = new UpdateChecker(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNull(ShadowDialog.getLatestDialog());
+        AlertDialog offer = offer();
+        checker.downloadUrl = "http://assets.vendor.example/update/missing.apk";
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(offer, progress);
+        await(() -> !progress.isShowing());
+        assertEquals("下载失败，请检查网络!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,6 +19,6 @@ final class ActivityNavigator implements PlaylistNavigator {
 
 	@Override
 	public final boolean canAdvance() {
-		return (this.activity.playlist.getIndex() != this.activity.playlist.getSize() - 1) || this.activity.ended;
+		return (this.activity.playlist.getIndex() < this.activity.playlist.getSize() - 1) || this.activity.ended;
 	}
 }

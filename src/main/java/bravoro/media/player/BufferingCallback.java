@@ -6,6 +6,7 @@ import java.util.Timer;
 
 final class BufferingCallback implements PlayerCallback {
 	final PlaybackController owner;
+	private Timer endTimer;
 
 	BufferingCallback(PlaybackController owner) {
 		this.owner = owner;
@@ -16,12 +17,19 @@ final class BufferingCallback implements PlayerCallback {
 		Log.i("PlaybackController", "onBufferingBegin");
 		this.owner.tip.setText("正在加载：" + this.owner.player.current.getTitle());
 		this.owner.showStatus();
+		if (this.endTimer != null) {
+			this.endTimer.cancel();
+		}
 	}
 
 	@Override
 	public final void onBufferingEnd() {
 		Log.i("PlaybackController", "onBufferingEnd");
-		new Timer().schedule(new BufferingEndTask(this), 5000L);
+		if (this.endTimer != null) {
+			this.endTimer.cancel();
+		}
+		this.endTimer = new Timer();
+		this.endTimer.schedule(new BufferingEndTask(this), 5000L);
 	}
 
 	@Override

@@ -19,6 +19,9 @@ public class Playlist implements Parcelable {
 	}
 
 	public final PlaybackParam current() {
+		if (this.items.isEmpty()) {
+			return null;
+		}
 		PlaybackParam param = (PlaybackParam)this.items.get(this.index);
 		param.loadEntries();
 		return param;
@@ -30,6 +33,9 @@ public class Playlist implements Parcelable {
 	}
 
 	public final PlaybackParam advance() {
+		if (this.items.isEmpty()) {
+			return null;
+		}
 		this.index = ((this.index + 1) % this.items.size());
 		return (PlaybackParam) this.items.get(this.index);
 	}

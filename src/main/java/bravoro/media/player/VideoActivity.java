@@ -69,7 +69,10 @@ public class VideoActivity extends KeyRelayActivity {
 	private static String fetchRemoteJson() {
 		String data = "";
 		try {
-			data = StreamUtils.fetchText("http://assets.vendor.example/json/finance.json");
+			String text = StreamUtils.fetchText("http://assets.vendor.example/json/finance.json");
+			if (text != null) {
+				data = text;
+			}
 		} catch (IOException e) {
 			ErrorReporter.report(e);
 		} catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package bravoro.media.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -22,8 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class Start {
 
 	@Test
-	public void start() {
+	public void start() throws InterruptedException {
 		VideoActivity activity = AppHost.launch().get();
+		Thread.sleep(500); // the update check answers from its own thread
+		shadowOf(Looper.getMainLooper()).idle();
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {

@@ -87,6 +87,20 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void emptyListStartsAndNextKeyPlaysNothing() throws Exception {
+		saveLocalList("{\"date\": 30000000, \"links\": []}", 0);
+		VideoActivity activity = launch().get();
+		TextView tip = (TextView) activity.findViewById(R.id.tip);
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, tip.getVisibility());
+		assertNull(activity.currentTitle);
+		assertNull(video(activity).getVideoPath());
+	}
+
+	@Test
 	public void playsPartsThenProgrammesThenEndImageThenReplays() {
 		VideoActivity activity = launch().get();
 		String[] expected = {"morning-2", "stocks-1", "evening-1", "evening-2"};
