@@ -7,8 +7,6 @@ import analytics.util.AgentLog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.Objects;
-
 /**
  * Static entry point; every call delegates to one shared Tracker and OnlineConfigUpdater created
  * once when the class loads.
@@ -29,16 +27,15 @@ public final class AgentFacade {
         AgentLog.enabled = false;
     }
 
-    public static void onPause2(Context context) {
-        Tracker agent = tracker;
+    public static void onPause(Context context) {
         try {
             if (context == null) {
                 AgentLog.error("MobclickAgent", "unexpected null context in onPause");
-            } else if (!context.getClass().getName().equals(agent.resumedClassName)) {
+            } else if (!context.getClass().getName().equals(tracker.resumedClassName)) {
                 AgentLog.error("MobclickAgent", "onPause() called without context from corresponding onResume()");
             } else {
                 // Action 0 runs handlePause on the tracker's executor, off the caller's thread.
-                agent.executor.execute(new InvokeTask(agent, context, 0));
+                tracker.executor.execute(new InvokeTask(tracker, context, 0));
             }
         } catch (Exception e) {
             AgentLog.error("MobclickAgent", "Exception occurred in Mobclick.onRause(). ", e);
@@ -46,14 +43,13 @@ public final class AgentFacade {
     }
 
     public static void beginEvent(Context context, String eventName, String pageName) {
-        Tracker agent = tracker;
         // Event names over 128 and page names over 256 are rejected before any timing starts.
         if (context == null || !Tracker.isWithinLimit(eventName, 128) || !Tracker.isWithinLimit(pageName, 256)) {
             AgentLog.error("MobclickAgent", "invalid params in onEventBegin");
         } else {
             // The timer key is "_tl" plus event plus page, so endEvent must build the same key to
             // find it.
-            agent.startEvent(context, "_tl" + eventName + pageName);
+            tracker.startEvent(context, "_tl" + eventName + pageName);
         }
     }
 
@@ -61,21 +57,20 @@ public final class AgentFacade {
         tracker.reportError(context, throwable);
     }
 
-    public static void onResume2(Context context) {
+    public static void onResume(Context context) {
         if (context == null) {
             AgentLog.error("MobclickAgent", "unexpected null context in onResume");
         } else {
-            Tracker tracker2 = tracker;
             try {
                 if (context == null) {
                     AgentLog.error("MobclickAgent", "unexpected null context in onResume");
                 } else {
-                    // Records the resumed class so the matching onPause2 can be checked against
+                    // Records the resumed class so the matching onPause can be checked against
                     // it.
-                    tracker2.resumedClassName = context.getClass().getName();
+                    tracker.resumedClassName = context.getClass().getName();
                 }
                 // Action 1 queues handleResume.
-                tracker2.executor.execute(new InvokeTask(Objects.requireNonNull(tracker2), context, 1));
+                tracker.executor.execute(new InvokeTask(tracker, context, 1));
             } catch (Exception e) {
                 AgentLog.error("MobclickAgent", "Exception occurred in Mobclick.onResume(). ", e);
             }
@@ -84,29 +79,27 @@ public final class AgentFacade {
 
     public static void endEvent(Context context, String eventName, String pageName) {
         int duration;
-        Tracker agent = tracker;
         if (context == null || TextUtils.isEmpty(pageName)) {
             AgentLog.error("MobclickAgent", "invalid params in onEventEnd");
             return;
         }
         // Same "_tl" key as beginEvent. A negative duration is treated as invalid and nothing is
         // recorded.
-        duration = agent.eventDuration(context, "_tl" + eventName + pageName);
+        duration = tracker.eventDuration(context, "_tl" + eventName + pageName);
         if (duration < 0) {
             AgentLog.error("MobclickAgent", "event duration less than 0 in onEvnetEnd");
             return;
         }
-        agent.recordEvent(context, eventName, pageName, duration);
+        tracker.recordEvent(context, eventName, pageName, duration);
     }
 
     public static void fetchOnlineConfig(Context context) {
-        OnlineConfigUpdater updater2 = updater;
         try {
             if (context == null) {
                 AgentLog.error("MobclickAgent", "unexpected null context in updateOnlineConfig");
             } else {
                 // Each call starts a new thread, so repeated calls can fetch concurrently.
-                new Thread(new ConfigFetchTask(updater2, context)).start();
+                new Thread(new ConfigFetchTask(updater, context)).start();
             }
         } catch (Exception e) {
             AgentLog.error("MobclickAgent", "exception in updateOnlineConfig");

@@ -18,7 +18,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialog, final int arg1) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
         final UpdateChecker u = owner;
         final AlertDialog.Builder builder = new AlertDialog.Builder(u.context);

@@ -56,8 +56,8 @@ public class AgentFacadeTest {
     private static void flush() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         int profiles = cached("profile").size();
-        AgentFacade.onResume2(activity);
-        AgentFacade.onPause2(activity);
+        AgentFacade.onResume(activity);
+        AgentFacade.onPause(activity);
         await(() -> cached("profile").size() > profiles);
     }
 
@@ -75,8 +75,8 @@ public class AgentFacadeTest {
     public void pauseFromAnotherActivityRecordsNothing() throws Exception {
         Activity other = new Activity() {
         };
-        AgentFacade.onResume2(Robolectric.buildActivity(Activity.class).get());
-        AgentFacade.onPause2(other);
+        AgentFacade.onResume(Robolectric.buildActivity(Activity.class).get());
+        AgentFacade.onPause(other);
         flush();
         assertEquals(1, cached("profile").size());
     }
@@ -159,12 +159,12 @@ public class AgentFacadeTest {
     @Test
     public void disableLoggingSilencesTheAgent() {
         AgentLog.enabled = true;
-        AgentFacade.onPause2(null);
+        AgentFacade.onPause(null);
         assertFalse(ShadowLog.getLogsForTag("MobclickAgent").isEmpty());
 
         ShadowLog.clear();
         AgentFacade.disableLogging();
-        AgentFacade.onPause2(null);
+        AgentFacade.onPause(null);
         AgentFacade.beginEvent(null, "change", "page");
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").isEmpty());
     }

@@ -30,7 +30,7 @@ public abstract class BasePlayer {
 	}
 	
 	public final void stop() {
-		stopPlayback2(this.control);
+		stopPlayback(this.control);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public abstract class BasePlayer {
 		}
 	}
 
-	protected abstract void stopPlayback2(MediaController.MediaPlayerControl control);
+	protected abstract void stopPlayback(MediaController.MediaPlayerControl control);
 	
 	protected abstract void bindListeners(MediaController.MediaPlayerControl control, PlayerListener listener);
 	

@@ -150,10 +150,10 @@ public class VideoActivity extends KeyRelayActivity {
 			JSONObject jobj = new JSONObject(remotedata);
 			jArray = jobj.optJSONArray("links");
 			for (int i = 0; i < jArray.length(); ++i) {
-				JSONObject jobj2 = jArray.getJSONObject(i);
+				JSONObject link = jArray.getJSONObject(i);
 				items.add(new PlaybackParam(
-					jobj2.getString("title"),
-					jobj2.getString("link")
+					link.getString("title"),
+					link.getString("link")
 				));
 			}
 		} catch (JSONException e) {
@@ -164,13 +164,13 @@ public class VideoActivity extends KeyRelayActivity {
 	
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm;
-		NetworkInfo ni1, ni2;
+		NetworkInfo wifi, ethernet;
 		boolean connected = true;
 		cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		ni1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		ni2 = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-		if ((ni1 == null || (ni1 != null && ni1.isConnected() == false)) &&
-			(ni2 == null || (ni2 != null && ni2.isConnected() == false))) {
+		wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		ethernet = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		if ((wifi == null || !wifi.isConnected()) &&
+			(ethernet == null || !ethernet.isConnected())) {
 			runOnUiThread(new NetworkErrorToast(this));
 			connected = false;
 		}
@@ -303,13 +303,13 @@ public class VideoActivity extends KeyRelayActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		AgentFacade.onPause2(this);
+		AgentFacade.onPause(this);
 	}
 	
 	protected void onResume() {
 		super.onResume();
 		Log.i("VideoActivity", "onResume");
-		AgentFacade.onResume2(this);
+		AgentFacade.onResume(this);
 		
 		// Play enqueued media
 		playCurrent();

@@ -23,7 +23,7 @@ public final class VideoViewPlayer extends BasePlayer {
 	}
 	
 	@Override
-	protected final void stopPlayback2(MediaController.MediaPlayerControl control) {
+	protected final void stopPlayback(MediaController.MediaPlayerControl control) {
 		((VideoView)control).stopPlayback();
 	}
 	
