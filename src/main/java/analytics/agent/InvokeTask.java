@@ -15,15 +15,15 @@ final class InvokeTask implements Runnable {
     private Context appContext;
     private int action;
 
-    InvokeTask(Tracker analytics, Context context, int action) {
-        owner = analytics;
+    InvokeTask(Tracker tracker, Context context, int action) {
+        owner = tracker;
         lock = new Object();
         // Keeps only the application context, so the queued task does not hold on to the activity.
         appContext = context.getApplicationContext();
         this.action = action;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         try {
             // The lock is new for each task, so it does not order tasks against each other.

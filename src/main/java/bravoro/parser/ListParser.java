@@ -3,5 +3,5 @@ package bravoro.parser;
 import java.util.List;
 
 public interface ListParser {
-    public List parse(String jsonStr);
+    public List parse(String link);
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import bravoro.apps.finance.R;
 
@@ -20,21 +19,20 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        final UpdateChecker u = owner;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(u.context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
         builder.setTitle("软件版本更新");
-        final View v = LayoutInflater.from(u.context).inflate(R.layout.progress,
+        final View v = LayoutInflater.from(owner.context).inflate(R.layout.progress,
                 null);
-        u.progressBar = (ProgressBar) v.findViewById(R.id.progress);
+        owner.progressBar = v.findViewById(R.id.progress);
         builder.setView(v);
 
-        builder.setNegativeButton("取消", new CancelClickListener(u));
+        builder.setNegativeButton("取消", new CancelClickListener(owner));
 
-        u.progressDialog = builder.create();
-        u.progressDialog.show();
+        owner.progressDialog = builder.create();
+        owner.progressDialog.show();
 
         // Step 2. 下载apk
-        u.downloadThread = new Thread(u.downloadTask);
-        u.downloadThread.start();
+        owner.downloadThread = new Thread(owner.downloadTask);
+        owner.downloadThread.start();
     }
 }

@@ -16,8 +16,7 @@ public final class StreamUtils {
 		try {
 			for (int i = is.read(buff); i != -1; i = is.read(buff))
 				bo.write(buff, 0, i);
-			String result = new String(bo.toByteArray());
-			return result;
+			return new String(bo.toByteArray());
 		} catch (final Throwable t) {
 			throw StreamUtils.<RuntimeException>sneakyThrow(t);
 		}

@@ -29,14 +29,13 @@ final class UpdateHandler extends Handler {
                 break;
 
             case 2:
-                final UpdateChecker u = owner;
-                final File file = u.context.getFileStreamPath(u.apkName);
-                if (file.exists() && matchesInstalledSignature(u.context, file)) {
+                final File file = owner.context.getFileStreamPath(owner.apkName);
+                if (file.exists() && matchesInstalledSignature(owner.context, file)) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(
                             Uri.parse("file://" + file.toString()),
                             MIME_PACK);
-                    u.context.startActivity(intent);
+                    owner.context.startActivity(intent);
                 }
 
                 break;

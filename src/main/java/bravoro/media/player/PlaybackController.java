@@ -33,8 +33,8 @@ public final class PlaybackController implements KeyEvent.Callback {
 			Gravity.CENTER
 		));
 		
-		this.tip = (TextView)this.overlay.findViewById(R.id.tip);
-		this.loading = (ProgressBar)this.overlay.findViewById(R.id.loading);
+		this.tip = this.overlay.findViewById(R.id.tip);
+		this.loading = this.overlay.findViewById(R.id.loading);
 		
 		hideStatus();
 		

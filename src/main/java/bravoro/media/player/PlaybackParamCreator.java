@@ -7,10 +7,10 @@ final class PlaybackParamCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) {
 		String title = parcel.readString();
 		String link = parcel.readString();
-		return new bravoro.media.player.PlaybackParam(title, link);
+		return new PlaybackParam(title, link);
 	}
 
 	public final Object[] newArray(int size) {
-		return new bravoro.media.player.PlaybackParam[size];
+		return new PlaybackParam[size];
 	}
 }

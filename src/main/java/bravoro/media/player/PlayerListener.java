@@ -10,11 +10,8 @@ public final class PlayerListener implements MediaPlayer.OnCompletionListener, M
 	}
 
 	public final void onCompletion(MediaPlayer mediaPlayer) {
-		boolean complete;
 		int next = this.owner.index + 1;
-		complete = next >= this.owner.current.getEntries().size();
-
-		if (complete) {
+		if (next >= this.owner.current.getEntries().size()) {
 			if (this.owner.callback != null) {
 				this.owner.callback.onComplete();
 				return;

@@ -9,9 +9,9 @@ public class Playlist implements Parcelable {
 	private final List items;
 	private int index;
 
-	public Playlist(List playbackParams, int i) {
-		this.items = playbackParams;
-		this.index = i;
+	public Playlist(List items, int index) {
+		this.items = items;
+		this.index = index;
 	}
 
 	public final int getSize() {

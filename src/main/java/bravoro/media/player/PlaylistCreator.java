@@ -8,9 +8,9 @@ import java.util.ArrayList;
 final class PlaylistCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) {
 		ArrayList items = new ArrayList();
-		parcel.readTypedList(items, bravoro.media.player.PlaybackParam.CREATOR);
+		parcel.readTypedList(items, PlaybackParam.CREATOR);
 		int index = parcel.readInt();
-		return new bravoro.media.player.Playlist(items, index);
+		return new Playlist(items, index);
 	}
 
 	public final Object[] newArray(int size) {

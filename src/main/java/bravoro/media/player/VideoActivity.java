@@ -56,7 +56,7 @@ public class VideoActivity extends KeyRelayActivity {
 	private static WeakReference instance = new WeakReference(null);
 	
 	private void readPlaylist(Intent intent) {
-		Playlist playlist = (Playlist)intent.getParcelableExtra("play-list");
+		Playlist playlist = intent.getParcelableExtra("play-list");
 		if (playlist != null) {
 			this.playlist = playlist;
 		}
@@ -85,7 +85,7 @@ public class VideoActivity extends KeyRelayActivity {
 	
 	private String readLocalJson() {
 		String localdata = "";
-		File file = VideoActivity.this.getFileStreamPath("list.json");
+		File file = getFileStreamPath("list.json");
 		Log.e("test", "filepath: " + file.getAbsolutePath());
 		if (file.exists()) {
 			try {
@@ -128,7 +128,7 @@ public class VideoActivity extends KeyRelayActivity {
 		Log.e("test", "localDate: " + localDate);
 		Log.e("test", "remoteDate: " + remoteDate);
 		if (remoteDate > localDate) {
-			File file = VideoActivity.this.getFileStreamPath("list.json");
+			File file = getFileStreamPath("list.json");
 			PrintWriter pw;
 			try {
 				pw = new PrintWriter(new FileOutputStream(file));
