@@ -32,13 +32,13 @@ public final class PlayerListener implements MediaPlayer.OnCompletionListener, M
 
 	public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 		switch (what) {
-			case 701: { // MEDIA_INFO_BUFFERING_START:
+			case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
 				if (this.owner.callback != null) {
 					this.owner.callback.onBufferingBegin();
 				}
 				return true;
 			}
-			case 702: { // MEDIA_INFO_BUFFERING_END:
+			case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
 				if (this.owner.callback != null) {
 					this.owner.callback.onBufferingEnd();
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class VideoActivity extends KeyRelayActivity {
 		String remotedata = fetchRemoteJson();
 		int localDate = 0;
 		int remoteDate = 0;
-		prefs = getSharedPreferences("pref", 0);
+		prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		try {
 			JSONObject localobj = new JSONObject(localdata);
 			localDate = localobj.getInt("date");
@@ -234,7 +235,7 @@ public class VideoActivity extends KeyRelayActivity {
 		);
 		rootLayout = new FrameLayout(this);
 		rootLayout.setLayoutParams(layoutParams);
-		rootLayout.setBackgroundColor(0xFF000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 		
 		player = new VideoViewPlayer(this);
 		videoLayout = new FrameLayout(this);
