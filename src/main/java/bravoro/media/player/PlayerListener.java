@@ -14,12 +14,10 @@ public final class PlayerListener implements MediaPlayer.OnCompletionListener, M
 		if (next >= this.owner.current.getEntries().size()) {
 			if (this.owner.callback != null) {
 				this.owner.callback.onComplete();
-				return;
 			}
 		} else {
 			this.owner.selectItem(next);
 			this.owner.control.start();
-			return;
 		}
 	}
 
